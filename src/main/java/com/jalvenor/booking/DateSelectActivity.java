@@ -139,6 +139,7 @@ public class DateSelectActivity extends Activity implements
 		btn_next = (Button) findViewById(R.id.btn_next);
 		btn_previous.setOnClickListener(listener);
 		btn_next.setOnClickListener(listener);
+		findViewById(R.id.btn_refresh).setOnClickListener(listener);
 
 		// 调用自定义日历
 		calendar_container = (LinearLayout) findViewById(R.id.calendar_container);
@@ -258,8 +259,9 @@ public class DateSelectActivity extends Activity implements
 				CustomProgressDialog.showDialog();
 				// Responses append to this list, so it must be emptied before a new chain starts.
 				bookingDayRemainList.clear(); // 清空日历数据
-				// The countdown in requestSuccess starts from the current monthsOfCalendar, which
-				// initView sets from the calendar before the first load.
+				// The countdown in requestSuccess starts from monthsOfCalendar, reset here from the
+				// calendar because an earlier chain counted it down to 0.
+				monthsOfCalendar = calendar.getMonthsOfCalendar();
 				startTime = DateUtils.truncate(calendar.getStartDate().getTime(),java.util.Calendar.MONTH);
 				// 尾日期为当月的最后一天
 				Date dateax = DateUtils

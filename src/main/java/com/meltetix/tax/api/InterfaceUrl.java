@@ -7,16 +7,17 @@ package com.meltetix.tax.api;
 
 public class InterfaceUrl {
 
-	public static final String API_SERVER_ZRSF = "http://203.0.113.20:9001/szzssw/";
-	public static final String API_SERVER_SJ = "http://203.0.113.10/szzssw/";
+	public static final String API_SERVER_ZRSF = System.getProperty("tax.server.zrsf", "http://203.0.113.20:9001/szzssw/");
+	public static final String API_SERVER_SJ = System.getProperty("tax.server.sj", "http://203.0.113.10/szzssw/");
+	public static final String API_SERVER_WD = System.getProperty("tax.server.wd", "http://tax-portal.example/lm/front/");
 	
 	
-	public static final String WD_INFO = "http://tax-portal.example/lm/front/%1$s";// 详情
+	public static final String WD_INFO = API_SERVER_WD + "%1$s";// 详情
 	public static final String WD_DH = API_SERVER_SJ + "nwwd.action?method=askList&";
-	public static final String WD_BHCX = "http://tax-portal.example/lm/front/mailquerydetail.jsp?sysid=003&sess=0";// 咨询提交信息
-	public static final String WD = "http://tax-portal.example/lm/front/mailpublist_dataproxy.jsp?startrecord=%1$d&endrecord=%2$d&perpage=20";
-	public static final String WD_ASK_COMMIT = "http://tax-portal.example/lm/front/";// 咨询提交
-	public static final String WD_ASK_INFO = "http://tax-portal.example/lm/front/mailwrite_do.jsp?vc_backup0=%1$s&username=无&sysid=003&wishpublic=%2$s&vc_parentid=0005&file0=&sess=0&groupid=&title=%3$s&content=%4$s";
+	public static final String WD_BHCX = API_SERVER_WD + "mailquerydetail.jsp?sysid=003&sess=0";// 咨询提交信息
+	public static final String WD = API_SERVER_WD + "mailpublist_dataproxy.jsp?startrecord=%1$d&endrecord=%2$d&perpage=20";
+	public static final String WD_ASK_COMMIT = API_SERVER_WD;// 咨询提交
+	public static final String WD_ASK_INFO = API_SERVER_WD + "mailwrite_do.jsp?vc_backup0=%1$s&username=无&sysid=003&wishpublic=%2$s&vc_parentid=0005&file0=&sess=0&groupid=&title=%3$s&content=%4$s";
 	
 	// 税政早班车离线阅读
 	public static final String MOBILE_INFO = API_SERVER_ZRSF + "phoneNewspaper.action?";// 税政早班车阅读界面信息

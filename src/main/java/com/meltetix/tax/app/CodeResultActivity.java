@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.meltetix.tax.api.InterfaceUrl;
 import com.meltetix.tax.base.BASE64Decoder;
 import com.meltetix.tax.util.MyDialog;
 import com.meltetix.tax.util.MyToast;
@@ -168,12 +169,12 @@ public class CodeResultActivity extends Activity implements View.OnClickListener
 				HttpGet httpGet=null;
 				switch (tag) {
 					case 4114:
-						String url=String.format("http://203.0.113.10:9001/szzssw/fpcxAction.action?method=fpxx&sessId=%1$s&fpdm=%2$s&fphm=%3$s&kprq=%4$s&kpje=%5$s&yzm=%6$s", 
+						String url=String.format(InterfaceUrl.FPCX_FPCX, 
 								sessid,bundle.getString("fpdm"),bundle.getString("fphm"),bundle.getString("kprq"),bundle.getString("kpje"),bundle.getString("yzm"));
 						httpGet=new HttpGet(url);
 						break;
 					case 8242:
-						String url2=String.format("http://203.0.113.10:9001/szzssw/fpcxAction.action?method=fpxx&sessId=%1$s&fptxm=%2$s", 
+						String url2=String.format(InterfaceUrl.FPCX_EWM, 
 								sessid,bundle.getString("result"));
 						httpGet=new HttpGet(url2);
 						break;

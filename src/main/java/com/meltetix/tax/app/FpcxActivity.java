@@ -19,6 +19,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.meltetix.tax.api.InterfaceUrl;
 import com.meltetix.tax.base.BASE64Decoder;
 import com.meltetix.tax.util.DatePickerHelper;
 import com.meltetix.tax.util.MyToast;
@@ -286,7 +287,7 @@ public class FpcxActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10:9001/szzssw/fpcxAction.action?method=yzm";
+				String url = InterfaceUrl.YZM;
 				HttpGet request = new HttpGet(url);
 				HttpResponse response;
 				try 

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meltetix.tax.adapter.HandVideoAdapter;
+import com.meltetix.tax.api.InterfaceUrl;
 import com.meltetix.tax.api.NetParameters;
 import com.meltetix.tax.api.NetRequestInterfaceImp;
 import com.meltetix.tax.api.NetResponseListener;
@@ -102,7 +103,7 @@ public class HandVideoActivity extends Activity implements OnClickListener, OnSc
     {
 	NetParameters params = new NetParameters();
 	params.addParam("requestype", "get");
-	params.addParam("url", "http://203.0.113.20/szzssw/palaSchool.action?");
+	params.addParam("url", InterfaceUrl.HANDVIDEO);
 	params.addParam("code", "1010");
 	params.addParam("menucode", "1203000000");
 	params.addParam("pagecode", String.valueOf(page));

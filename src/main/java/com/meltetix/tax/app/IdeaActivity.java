@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meltetix.tax.api.InterfaceUrl;
 import com.meltetix.tax.api.NetParameters;
 import com.meltetix.tax.api.NetRequestInterfaceImp;
 import com.meltetix.tax.api.NetResponseListener;
@@ -85,7 +86,7 @@ public class IdeaActivity extends Activity implements OnClickListener {
 	{
 		NetParameters params = new NetParameters();
 		params.addParam("requestype", "get");
-		params.addParam("url", "http://203.0.113.20/szzssw/idea.action?");
+		params.addParam("url", InterfaceUrl.IDEA);
 		params.addParam("code", "6000");
 		params.addParam("title", title);
 		params.addParam("content", content);

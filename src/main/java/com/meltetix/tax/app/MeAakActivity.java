@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
+import com.meltetix.tax.api.InterfaceUrl;
 import com.meltetix.tax.base.BASE64Decoder;
 import com.meltetix.tax.util.MyDialog;
 import com.meltetix.tax.util.MyToast;
@@ -92,6 +93,7 @@ public class MeAakActivity extends Activity implements OnClickListener {
 		et_yzm= (EditText) findViewById(R.id.et_yzm);
 		btn_sx.setOnClickListener(this);
 		btn_comint.setOnClickListener(this);
+		et_swjg_name.setOnClickListener(this);
 		dialog_type = ToolUtil.showAlertDialog(MeAakActivity.this,
 				ToolUtil.getListView(MeAakActivity.this,
 						getResources().getStringArray(R.array.tax_type),
@@ -271,7 +273,7 @@ public class MeAakActivity extends Activity implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url_s="http://203.0.113.10/szzssw/nwwd.action?method=yzm";
+				String url_s=InterfaceUrl.NWWD_YZM;
 				HttpGet httpGet=new HttpGet(url_s);
 				try {
 					DefaultHttpClient httpclient=new DefaultHttpClient();
@@ -306,7 +308,7 @@ public class MeAakActivity extends Activity implements OnClickListener {
 			public void run() {
 				try {
 					// 用户输入需编码后再拼入请求地址
-					String url_s=String.format("http://203.0.113.10/szzssw/nwwd.action?method=sub&title=%1$s&content=%2$s&wishpublic=%3$s&phoneNumber=%4$s&yzm=%5$s&sessId=%6$s",
+					String url_s=String.format(InterfaceUrl.MEASK,
 							URLEncoder.encode(title, "UTF-8"),URLEncoder.encode(content, "UTF-8"),wishpublic,
 							URLEncoder.encode(phoneNumber, "UTF-8"),URLEncoder.encode(yzm, "UTF-8"),sessid);
 					HttpGet httpGet=new HttpGet(url_s);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meltetix.tax.adapter.SearchInfoAdapter;
+import com.meltetix.tax.api.InterfaceUrl;
 import com.meltetix.tax.api.NetParameters;
 import com.meltetix.tax.api.NetRequestInterfaceImp;
 import com.meltetix.tax.api.NetResponseListener;
@@ -113,7 +114,7 @@ public class SerchInfoActivity extends Activity implements View.OnClickListener,
 	public void AakTaskload(int tag) {
 		NetParameters params = new NetParameters();
 		params.addParam("requestype", "get");
-		params.addParam("url", "http://203.0.113.10:9001/szzssw/firstSearchAction.action?");
+		params.addParam("url", InterfaceUrl.QWSS);
 		params.addParam("code", "1111");
 		params.addParam("keyword", keyword);
 		params.addParam("pagecode", String.valueOf(page));

@@ -1,0 +1,6 @@
+package com.jalvenor.conf;
+
+import android.app.Activity;
+
+public class SettingActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.jalvenor.query;
+
+import android.app.Activity;
+
+public class DetailQueryActivity extends Activity {
+}

@@ -1,0 +1,95 @@
+package com.meltetix.tax.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.meltetix.tax.app.R;
+import com.meltetix.tax.bean.Search;
+
+import java.util.ArrayList;
+
+/***
+ *@描述 搜索结果列表数据填充适配器，关键字标红
+ ***/
+public class SearchInfoAdapter extends BaseAdapter {
+
+	private LayoutInflater mLayoutInflater;
+	private ArrayList<Search> listdata;
+	private String editStr;// 搜索关键字
+
+	public SearchInfoAdapter(Context context, ArrayList<Search> listdata, String editStr) {
+		this.mLayoutInflater = LayoutInflater.from(context);
+		this.listdata = listdata;
+		this.editStr = editStr;
+	}
+
+	public int getCount() {
+		return listdata.size();
+	}
+
+	public Object getItem(int position) {
+		return listdata.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Search itemData = listdata.get(position);
+		Model model = null;
+		if (convertView == null) {
+			model = new Model();
+			convertView = mLayoutInflater.inflate(R.layout.lv_all_item, null);
+			model.notice_title = (TextView) convertView.findViewById(R.id.notice_title);
+			model.notice_time = (TextView) convertView.findViewById(R.id.notice_time);
+			model.notice_time.setVisibility(View.GONE);
+			convertView.setTag(model);
+		} else {
+			model = (Model) convertView.getTag();
+		}
+
+		if (!TextUtils.isEmpty(editStr)) {
+			changeTextColor(model.notice_title, itemData.getMenuname());
+		} else {
+			model.notice_title.setText(itemData.getMenuname());
+		}
+		return convertView;
+	}
+
+	public class Model {
+		public TextView notice_time;
+		public TextView notice_title;
+	}
+
+	/**
+	 * 得到可改变颜色的SpannableString
+	 */
+	private SpannableStringBuilder getSpannableString(int color, String string, int start, int end) {
+		SpannableStringBuilder spanStr = new SpannableStringBuilder(string);
+		spanStr.setSpan(new ForegroundColorSpan(color), start, end,
+				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		return spanStr;
+	}
+
+	/**
+	 * 关键字标红
+	 */
+	private void changeTextColor(TextView target, String cName) {
+		if (cName.contains(editStr)) {
+			target.setText(getSpannableString(Color.RED, cName, cName.indexOf(editStr),
+					cName.indexOf(editStr) + editStr.length()));
+		} else {
+			target.setText(cName);
+		}
+	}
+}

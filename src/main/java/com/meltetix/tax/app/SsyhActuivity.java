@@ -1,0 +1,6 @@
+package com.meltetix.tax.app;
+
+import android.app.Activity;
+
+public class SsyhActuivity extends Activity {
+}

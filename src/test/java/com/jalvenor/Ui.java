@@ -1,0 +1,61 @@
+package com.jalvenor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** 测试用：等后台请求回到主线程，读控件文字 */
+public class Ui {
+
+	/** 最多等10秒 */
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** 最近弹出的提示框的内容 */
+	public static String alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** 做完action后等一个新的提示框弹出且内容为msg */
+	public static void awaitAlert(String msg, Runnable action) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		action.run();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && msg.equals(alert()));
+	}
+
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** 把排队服务器的端口指到一个关着的端口做完step，再改回来 */
+	public static void serverDown(Step step) throws Exception {
+		String port = System.getProperty("booking.server.port");
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("booking.server.port", "" + socket.getLocalPort());
+		socket.close();
+		try {
+			step.run();
+		} finally {
+			System.setProperty("booking.server.port", port);
+		}
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}

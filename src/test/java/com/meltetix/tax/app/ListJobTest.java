@@ -1,0 +1,120 @@
+package com.meltetix.tax.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.meltetix.tax.bean.HandVideo;
+import com.meltetix.tax.bean.Search;
+import com.meltetix.tax.util.ToolUtil;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Training videos and document search results: paged lists with a cache. */
+public class ListJobTest extends NetJobBase {
+
+	static int rows(Activity a, int id) {
+		return ((ListView) a.findViewById(id)).getAdapter().getCount() - 1;// 去掉底部加载条
+	}
+
+	static SerchInfoActivity search(int type, String keyword, String... array) {
+		return start(SerchInfoActivity.class, new Intent().putExtra("type", type).putExtra("keyword", keyword)
+				.putExtra("array", array));
+	}
+
+	static String[] all(int size) {
+		String[] array = new String[size];
+		Arrays.fill(array, "1");
+		array[size - 2] = array[size - 1] = "";// 起止时间不限
+		return array;
+	}
+
+	@Test
+	public void videos() throws Exception {
+		final HandVideoActivity a = start(HandVideoActivity.class, new Intent());
+		final ListView lv = (ListView) a.findViewById(R.id.lv_zssx);
+		await(() -> rows(a, R.id.lv_zssx) == 20);
+		scrollToEnd(lv, a);
+		await(() -> rows(a, R.id.lv_zssx) == 23 && ToolUtil.getSaveCacheTxt("82432") != null);
+		assertEquals(a.getString(R.string.nomore), text(a, R.id.tv_loading));
+
+		HandVideo video = (HandVideo) lv.getItemAtPosition(21);
+		shadowOf(lv).performItemClick(21);
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(video.getFileurl(), view.getDataString());
+		assertEquals("video/3gpp", view.getType());
+
+		network(false);
+		final HandVideoActivity b = start(HandVideoActivity.class, new Intent());
+		assertEquals(20, rows(b, R.id.lv_zssx));// 缓存的第一页
+		scrollToEnd((ListView) b.findViewById(R.id.lv_zssx), b);
+		await(() -> rows(b, R.id.lv_zssx) == 23);
+		assertEquals(a.getString(R.string.no_network_connection_toast), text(b, R.id.tv_loading));
+	}
+
+	@Test
+	public void documentSearch() throws Exception {
+		final SerchInfoActivity a = search(1, "税", all(20));
+		final ListView lv = (ListView) a.findViewById(R.id.lv_search);
+		await(() -> rows(a, R.id.lv_search) == 20);
+		scrollToEnd(lv, a);
+		await(() -> rows(a, R.id.lv_search) == 23 && ToolUtil.getSaveCacheTxt("82462") != null);
+		assertEquals(a.getString(R.string.nomore), text(a, R.id.tv_loading));
+
+		Search doc = (Search) lv.getItemAtPosition(0);
+		shadowOf(lv).performItemClick(0);
+		Intent info = shadowOf(a).getNextStartedActivity();
+		assertEquals(NewsInfoPActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(8257, info.getIntExtra("type", 0));
+		assertEquals(doc.getId(), info.getStringExtra("id"));
+		assertEquals(doc.getMenuname(), text(start(NewsInfoPActivity.class, info), R.id.title_tv));
+
+		network(false);// 第一页不取缓存，以后各页取缓存
+		final SerchInfoActivity b = search(1, "税", all(20));
+		scrollToEnd((ListView) b.findViewById(R.id.lv_search), b);
+		await(() -> rows(b, R.id.lv_search) == 3);
+	}
+
+	@Test
+	public void searchSignAndCategories() throws Exception {
+		// 类型2：0 标题、1 内容，2 起为各栏目（2 税收优惠），13、14 起止时间
+		String[][] cases = { { "1", "0", "小型微利企业所得税优惠政策", "高新技术企业所得税优惠" }, { "0", "1", "高新技术企业所得税优惠" } };
+		for (String[] c : cases) {
+			String[] array = new String[15];
+			Arrays.fill(array, "0");
+			array[0] = c[0];
+			array[1] = c[1];
+			array[2] = "1";
+			array[13] = array[14] = "";
+			final SerchInfoActivity a = search(2, "所得税", array);
+			await(() -> rows(a, R.id.lv_search) == c.length - 2);
+			for (int i = 2; i < c.length; i++) {
+				assertEquals(c[i], ((Search) ((ListView) a.findViewById(R.id.lv_search)).getItemAtPosition(i - 2)).getMenuname());
+			}
+			assertEquals("政策查询", text(a, R.id.title_tv));
+		}
+	}
+
+	@Test
+	public void failedFirstPageWithoutCacheStopsLoading() throws Exception {
+		network(false);
+		for (String name : new String[] { "41011", "82431", "82461" }) {
+			new File(MyApplication.file_txt, name + ".txt").delete();// 新装的应用：没有缓存
+		}
+		Activity[] screens = { AskJobTest.list(4101), start(HandVideoActivity.class, new Intent()), search(1, "税", all(20)) };
+		for (final Activity a : screens) {
+			await(() -> a.getString(R.string.no_network_connection_toast).equals(text(a, R.id.tv_loading)));
+			assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+			assertEquals(false, (boolean) ReflectionHelpers.getField(a, "isLoad"));
+		}
+	}
+}
