@@ -1,11 +1,7 @@
 package com.meltetix.tax.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +58,7 @@ public class AskAdapter extends BaseAdapter {
 
 		model.notice_time.setText(itemData.getBlsj());
 		if (!TextUtils.isEmpty(editStr)) {
-			changeTextColor(model.notice_title, itemData.getBt());
+			ZskFramentAdapter.changeTextColor(model.notice_title, itemData.getBt(), editStr);
 		} else {
 			model.notice_title.setText(itemData.getBt());
 		}
@@ -72,27 +68,5 @@ public class AskAdapter extends BaseAdapter {
 	public class Model {
 		public TextView notice_time;
 		public TextView notice_title;
-	}
-
-	/**
-	 * 得到可改变颜色的SpannableString
-	 */
-	private SpannableStringBuilder getSpannableString(int color, String string, int start, int end) {
-		SpannableStringBuilder spanStr = new SpannableStringBuilder(string);
-		spanStr.setSpan(new ForegroundColorSpan(color), start, end,
-				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		return spanStr;
-	}
-
-	/**
-	 * 关键字标红
-	 */
-	private void changeTextColor(TextView target, String cName) {
-		if (cName.contains(editStr)) {
-			target.setText(getSpannableString(Color.RED, cName, cName.indexOf(editStr),
-					cName.indexOf(editStr) + editStr.length()));
-		} else {
-			target.setText(cName);
-		}
 	}
 }

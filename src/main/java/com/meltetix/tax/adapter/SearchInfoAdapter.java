@@ -1,11 +1,7 @@
 package com.meltetix.tax.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +55,7 @@ public class SearchInfoAdapter extends BaseAdapter {
 		}
 
 		if (!TextUtils.isEmpty(editStr)) {
-			changeTextColor(model.notice_title, itemData.getMenuname());
+			ZskFramentAdapter.changeTextColor(model.notice_title, itemData.getMenuname(), editStr);
 		} else {
 			model.notice_title.setText(itemData.getMenuname());
 		}
@@ -69,27 +65,5 @@ public class SearchInfoAdapter extends BaseAdapter {
 	public class Model {
 		public TextView notice_time;
 		public TextView notice_title;
-	}
-
-	/**
-	 * 得到可改变颜色的SpannableString
-	 */
-	private SpannableStringBuilder getSpannableString(int color, String string, int start, int end) {
-		SpannableStringBuilder spanStr = new SpannableStringBuilder(string);
-		spanStr.setSpan(new ForegroundColorSpan(color), start, end,
-				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		return spanStr;
-	}
-
-	/**
-	 * 关键字标红
-	 */
-	private void changeTextColor(TextView target, String cName) {
-		if (cName.contains(editStr)) {
-			target.setText(getSpannableString(Color.RED, cName, cName.indexOf(editStr),
-					cName.indexOf(editStr) + editStr.length()));
-		} else {
-			target.setText(cName);
-		}
 	}
 }

@@ -94,7 +94,7 @@ public class ZskFramentAdapter extends BaseAdapter {
 		// 设置控件视图内容
 		model.notice_time.setText(itemData.getTime());
 		if(!TextUtils.isEmpty(editStr)){
-			changeTextColor(model.notice_title, itemData.getTitle());
+			changeTextColor(model.notice_title, itemData.getTitle(), editStr);
 		}else{
 			model.notice_title.setText(itemData.getTitle());
 		}
@@ -120,7 +120,7 @@ public class ZskFramentAdapter extends BaseAdapter {
 	 * end,结束的位置
 	 * return 返回 SpannableString
 	 */
-	private SpannableStringBuilder getSpannableString(int color, String string, int start, int end) {
+	private static SpannableStringBuilder getSpannableString(int color, String string, int start, int end) {
 		SpannableStringBuilder spanStr = new SpannableStringBuilder(string);
 		spanStr.setSpan(new ForegroundColorSpan(color), start, end,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -131,8 +131,9 @@ public class ZskFramentAdapter extends BaseAdapter {
 	 * 字符串的改变颜色
 	 * target, 标的对象
 	 * cName, 源文字
+	 * editStr, 关键字
 	 */
-	private void changeTextColor(TextView target, String cName) {
+	static void changeTextColor(TextView target, String cName, String editStr) {
 		if(cName.contains(editStr)){
 			target.setText(getSpannableString(Color.RED, cName, cName.indexOf(editStr),
 					cName.indexOf(editStr)+editStr.length()));
