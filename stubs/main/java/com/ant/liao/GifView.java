@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GIF view library (com.ant.liao.GifView): an ImageView that shows the given
- * drawable as a still picture; the image type is kept but not used.
+ * drawable as a still picture; the image type changes nothing.
  */
 package com.ant.liao;
 
@@ -14,8 +14,6 @@ public class GifView extends ImageView {
 		COVER
 	}
 
-	private GifImageType gifImageType;
-
 	public GifView(Context context) {
 		super(context);
 	}
@@ -25,7 +23,6 @@ public class GifView extends ImageView {
 	}
 
 	public void setGifImageType(GifImageType type) {
-		gifImageType = type;
 	}
 
 	public void setGifImage(int resId) {
