@@ -81,7 +81,7 @@ public class TaxServer {
 			Map<String, String> p = StandInServer.params(ex, "UTF-8");
 			String path = ex.getRequestURI().getPath();
 			String method = p.containsKey("method") ? p.get("method") : "";
-			String reply;
+			String reply, page;
 			if (path.equals("/sj/szzssw/nwwd.action") && method.equals("yzm")
 					|| path.equals("/zrsf/szzssw/fpcxAction.action") && method.equals("yzm")) {
 				reply = captchaImage(ex);
@@ -99,6 +99,9 @@ public class TaxServer {
 				reply = base64(invoice(ex, p));
 			} else if (path.equals("/lm/front/mailpublist_dataproxy.jsp")) {
 				reply = consultations(p);
+			} else if (path.equals("/lm/front/mailview.jsp") && (page = consultation(p.get("id"))) != null) {
+				StandInServer.send(ex, 200, page.getBytes("UTF-8"), "text/html;charset=UTF-8");
+				return;
 			} else {
 				StandInServer.send(ex, 404, "not found".getBytes("UTF-8"), "text/plain;charset=UTF-8");
 				return;
@@ -259,6 +262,23 @@ public class TaxServer {
 			data.put(new JSONObject().put("href", "mailview.jsp?sysid=003&id=" + a[3]).put("bt", a[1]).put("blsj", a[0]));
 		}
 		return list(data);
+	}
+
+	/** The page of the consultation held under this 受理编号 (title, date, question), or null. */
+	private static String consultation(String id) {
+		synchronized (asks) {
+			for (String[] a : asks) {
+				if (a[3].equals(id)) {
+					return "<html><head><meta charset=\"UTF-8\"><title>" + html(a[1]) + "</title></head><body><h3>"
+							+ html(a[1]) + "</h3><p>" + a[0] + "</p><p>" + html(a[2]) + "</p></body></html>";
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static boolean inDates(String date, String start, String end) {

@@ -198,7 +198,6 @@ public class DateSelectActivity extends Activity implements
 							System.out.println(Book.isBooked());
 							modifyBooking();
 						} else {
-							Book.setBooked(true);
 							submitBooking();
 						}
 					}
@@ -243,7 +242,6 @@ public class DateSelectActivity extends Activity implements
 	 * 保存预约
 	 */
 	private void submitBooking() {
-		Book.setBooked(true);
 		JalveNorRequest.addBooking(Book.getTaxpayerCode(), "",
 				Book.getIdtypeId(), Book.getBooktimeseg_start(),
 				Book.getBooktimeseg_end(), Book.getBranch_id(),
@@ -487,6 +485,8 @@ public class DateSelectActivity extends Activity implements
 				Book.setRemarks(bookingEl.attributeValue("remarks"));
 				Book.setIdtypeId(bookingEl.attributeValue("idtype_id"));
 				Book.setIdtypeName(bookingEl.attributeValue("idtype_name"));
+				// Booked only once the server has added it, so a failed or refused add is tried again as an add.
+				Book.setBooked(true);
 				return true;
 			} else {
 				Log.w(this.getClass().toString(), "返回数据为空!");

@@ -22,12 +22,18 @@ import android.widget.TextView;
 
 import com.dlg.CustomProgressDialog;
 import com.jalvenor.bean.Book;
+import com.jalvenor.request.JalveNorRequest;
+import com.net.FSHttpResponse;
+import com.net.FSHttpResponseDelegate;
 import com.meltetix.tax.app.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.time.DateUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,5 +227,36 @@ public class BookingFlowTest {
 		serverDown(() -> {
 			awaitAlert("网络异常", () -> cell(ds, day).performClick());
 		});
+	}
+
+	/** 选好时段后别人先约满了它：这次预约被拒，再选一个时段点预约，仍是新增预约 */
+	@Test
+	public void bookAgainAfterRefusedAdd() throws Exception {
+		Calendar day = workday(3);
+		MyBookingActivityNew my = start(MyBookingActivityNew.class, new Intent().putExtra("taxpayer_code", "H5AGAIN0000001"));
+		awaitLoaded(my, 0);
+		DateSelectActivity ds = dates(chooseItems(my, 0, 1, new Object[1]).intent, day);
+		final Spinner spinner = (Spinner) ds.findViewById(R.id.timeSpinner);
+		cell(ds, day).performClick();
+		await(() -> spinner.getVisibility() == View.VISIBLE);
+		final boolean[] taken = new boolean[1];
+		Date start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.format("%tF 15:00:00", day));
+		JalveNorRequest.addBooking("H5OTHER0000001", "", "1", start, DateUtils.addHours(start, 1), "1003",
+				Book.getBookingresultList(), new FSHttpResponseDelegate() {
+					public void requestSuccess(FSHttpResponse response, String responseMethod) {
+						taken[0] = true;
+					}
+
+					public void requestFail(FSHttpResponse response, String responseMethod) {
+					}
+				});
+		await(() -> taken[0]);
+		spinner.setSelection(3);// 15:00，容量1，已被约满
+		ds.findViewById(R.id.btn_next).performClick();
+
+		MyBookingActivityNew done = book(ds, day, 2);
+		assertEquals("add", done.getIntent().getStringExtra("flag"));
+		awaitLoaded(done, 1);
+		assertEquals("第三办税服务厅 " + String.format("%tF", day) + " 14:00-15:00", booking(done));
 	}
 }

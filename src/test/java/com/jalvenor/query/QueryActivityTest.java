@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.jalvenor.Ui.alert;
 import static com.jalvenor.Ui.await;
+import static com.jalvenor.Ui.awaitAlert;
 import static com.jalvenor.Ui.serverDown;
 import static com.jalvenor.Ui.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,18 +117,6 @@ public class QueryActivityTest {
 		a.onOptionsItemSelected(menu.findItem(R.id.menuitem_userinfo));
 		assertEquals(UserInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		Taxpayer.isLogin = false;
-		a.onOptionsItemSelected(menu.findItem(R.id.menuitem_login));
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		Taxpayer.isLogin = true;
-		try {
-			a.onOptionsItemSelected(menu.findItem(R.id.menuitem_login));
-			assertEquals("你已经登陆！", ShadowToast.getTextOfLatestToast());
-			assertEquals(null, shadowOf(a).getNextStartedActivity());
-		} finally {
-			Taxpayer.isLogin = false;
-		}
-
 		// 退出先问一句；取消则留在本页（确定会结束进程，不点）
 		a.onOptionsItemSelected(menu.findItem(R.id.menuitem_exit));
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -139,5 +129,35 @@ public class QueryActivityTest {
 		a.onOptionsItemSelected(menu.findItem(R.id.menuitem_refresh));
 		assertFalse(CustomProgressDialog.isClose());
 		await(() -> CustomProgressDialog.isClose());
+	}
+
+	/** 菜单登录：空项提示，密码错给出服务器的信息，连不上提示网络异常；登录后再点登录只提示已登录 */
+	@Test
+	public void loginFromMenu() throws Exception {
+		QueryActivity a = Robolectric.buildActivity(QueryActivity.class).setup().get();
+		Menu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		Taxpayer.isLogin = false;
+		a.onOptionsItemSelected(menu.findItem(R.id.menuitem_login));
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		final View button = login.findViewById(R.id.btn_login);
+		button.performClick();
+		assertEquals("请输入税号和密码", alert());
+		((EditText) login.findViewById(R.id.et_taxpayer_code)).setText("320500100000001");// 税务服务器的纳税人
+		((EditText) login.findViewById(R.id.et_pwd)).setText("654321");
+		awaitAlert("税号或密码错误", () -> button.performClick());
+		serverDown(() -> awaitAlert("网络异常", () -> button.performClick()));
+		assertFalse(Taxpayer.isLogin);
+		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+		button.performClick();
+		try {
+			await(() -> login.isFinishing());
+			assertTrue(Taxpayer.isLogin);
+			a.onOptionsItemSelected(menu.findItem(R.id.menuitem_login));
+			assertEquals("你已经登陆！", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, shadowOf(a).getNextStartedActivity());
+		} finally {
+			Taxpayer.isLogin = false;
+		}
 	}
 }

@@ -10,13 +10,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltetix.tax.api.InterfaceUrl;
 import com.meltetix.tax.bean.ResultVo;
 import com.meltetix.tax.util.ToolUtil;
+
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,14 +54,21 @@ public class AskJobTest extends NetJobBase {
 		await(() -> rows(a) > 20);
 		assertEquals(a.getString(R.string.nomore), text(a, R.id.tv_loading));
 
-		ResultVo first = (ResultVo) lv(a).getItemAtPosition(0);
-		shadowOf(lv(a)).performItemClick(0);
-		Intent info = shadowOf(a).getNextStartedActivity();
-		assertEquals(AskInfoActivity.class.getName(), info.getComponent().getClassName());
-		assertEquals(first.getHref(), info.getStringExtra("url"));
-		assertEquals(first.getBt(), info.getStringExtra("title"));
-		assertEquals(first.getBlsj(), info.getStringExtra("time"));
-		assertTrue(first.getHref().startsWith("mailview.jsp"));
+		detail(a, 1);
+	}
+
+	/** Opens the detail of a row: its title and time, and the portal page its web view loads. */
+	static String detail(AskActivity a, int row) throws Exception {
+		ResultVo vo = (ResultVo) lv(a).getItemAtPosition(row);
+		shadowOf(lv(a)).performItemClick(row);
+		AskInfoActivity info = start(AskInfoActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals(vo.getBt(), text(info, R.id.tv_tz_title));
+		assertEquals(vo.getBlsj(), text(info, R.id.tv_tz_time));
+		String url = shadowOf((WebView) info.findViewById(R.id.wv_ask)).getLastLoadedUrl();
+		assertEquals(String.format(InterfaceUrl.WD_INFO, vo.getHref()), url);
+		String page = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page, page.contains("<h3>" + vo.getBt() + "</h3><p>" + vo.getBlsj()));
+		return page;
 	}
 
 	@Test
@@ -150,5 +161,6 @@ public class AskJobTest extends NetJobBase {
 
 		final AskActivity l = list(4101);// 公开的问题出现在咨询列表
 		await(() -> rows(l) > 0 && title.equals(((ResultVo) lv(l).getItemAtPosition(0)).getBt()));
+		assertTrue(detail(l, 0).contains("出口退税每月何时申报？"));
 	}
 }

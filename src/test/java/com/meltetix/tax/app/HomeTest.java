@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.jalvenor.booking.MyBookingActivityNew;
 import com.meltetix.tax.fragment.SecondFragment;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,21 @@ public class HomeTest {
 		shadowOf(getMainLooper()).idle();
 		assertTrue(two.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof SecondFragment);
 		assertTrue(three.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ThirdFragment);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void gridsShowBothRowsWhole() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		shadowOf(getMainLooper()).idle();
+		for (int id : new int[] { R.id.gv_zxfw, R.id.gv_bsdt, R.id.gv_nsfw, R.id.gv_sfjs }) {
+			GridView grid = (GridView) main.findViewById(id);
+			assertEquals(8, grid.getChildCount());
+			for (int i = 0; i < 8; i++) {
+				assertTrue(((TextView) grid.getChildAt(i).findViewById(R.id.grid_item_name)).getText() + " cut",
+						grid.getChildAt(i).getBottom() <= grid.getHeight());
+			}
+		}
 	}
 }
