@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -120,7 +121,7 @@ public class AskJobTest extends NetJobBase {
 	}
 
 	/** Picks a date in the date dialog the view opens. */
-	static void pick(AskSearActuivity s, int id, int year, int month, int day) {
+	static void pick(Activity s, int id, int year, int month, int day) {
 		s.findViewById(id).performClick();
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month, day);

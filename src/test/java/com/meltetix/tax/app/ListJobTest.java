@@ -1,11 +1,14 @@
 package com.meltetix.tax.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.meltetix.tax.bean.HandVideo;
@@ -16,6 +19,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Training videos and document search results: paged lists with a cache. */
@@ -61,9 +65,37 @@ public class ListJobTest extends NetJobBase {
 		assertEquals(a.getString(R.string.no_network_connection_toast), text(b, R.id.tv_loading));
 	}
 
+	/** 首页“文件查询” → 查询条件 → 搜索结果 */
+	static SerachActivity form(String keyword, int... checked) {
+		MainActivity main = start(MainActivity.class, new Intent());
+		((GridView) main.findViewById(R.id.gv_bsdt)).performItemClick(null, 0, 0);
+		SerachActivity s = TaxTests.open(main, SerachActivity.class);
+		assertEquals("文件查询", text(s, R.id.title_tv));
+		((EditText) s.findViewById(R.id.et_gjz)).setText(keyword);
+		for (int i : checked) {
+			((ListView) s.findViewById(R.id.lv_type)).setItemChecked(i, true);
+		}
+		return s;
+	}
+
 	@Test
 	public void documentSearch() throws Exception {
-		final SerchInfoActivity a = search(1, "税", all(20));
+		SerachActivity s = form(" 所得税 ", 0, 2);// 标题、税收优惠
+		AskJobTest.pick(s, R.id.tv_kssj, 2026, 5, 1);
+		AskJobTest.pick(s, R.id.tv_jssj, 2026, 0, 1);
+		s.findViewById(R.id.btn_search).performClick();
+		assertEquals(s.getString(R.string.dataleat), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(s).getNextStartedActivity());
+		AskJobTest.pick(s, R.id.tv_jssj, 2026, 11, 31);
+		s.findViewById(R.id.btn_search).performClick();
+		final SerchInfoActivity f = TaxTests.open(s, SerchInfoActivity.class);
+		await(() -> rows(f, R.id.lv_search) == 1);// 2026-06-01 以后标题含“所得税”的税收优惠只有一条
+		assertEquals("小型微利企业所得税优惠政策", ((Search) ((ListView) f.findViewById(R.id.lv_search)).getItemAtPosition(0)).getMenuname());
+
+		s = form("税", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17);
+		s.findViewById(R.id.btn_search).performClick();
+		Intent open = TaxTests.next(s, SerchInfoActivity.class);
+		final SerchInfoActivity a = start(SerchInfoActivity.class, open);
 		final ListView lv = (ListView) a.findViewById(R.id.lv_search);
 		await(() -> rows(a, R.id.lv_search) == 20);
 		scrollToEnd(lv, a);
@@ -79,7 +111,7 @@ public class ListJobTest extends NetJobBase {
 		assertEquals(doc.getMenuname(), text(start(NewsInfoPActivity.class, info), R.id.title_tv));
 
 		network(false);// 第一页不取缓存，以后各页取缓存
-		final SerchInfoActivity b = search(1, "税", all(20));
+		final SerchInfoActivity b = start(SerchInfoActivity.class, open);
 		scrollToEnd((ListView) b.findViewById(R.id.lv_search), b);
 		await(() -> rows(b, R.id.lv_search) == 3);
 	}
