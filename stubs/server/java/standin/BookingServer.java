@@ -1,7 +1,8 @@
 /*
  * Stand-in for the queue/booking server (sessions MobileSession, CommonSession,
- * BookingSupportSession, BookingSession, TaxpayerSession; URL /<session>/<method>?k=v, POST
- * methods of BookingSession take an XML body). Holds branches, ticket groups and subtypes, slot
+ * BookingSupportSession, BookingSession, TaxpayerSession; URL /<session>/<method>?k=v, or k=v as
+ * a form body, as login and password change send them; POST methods of BookingSession take an XML
+ * body). Holds branches, ticket groups and subtypes, slot
  * capacities, today's and past queue tickets, taxpayers and bookings in memory (seeded from
  * booking.txt) and computes every answer from them as GBK XML: code (0 = success), message,
  * server_time (yyyy-MM-dd HH:mm:ss) and data.
@@ -50,7 +51,7 @@ public class BookingServer {
 		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
-				// XML 请求体（不论 Content-Type）单独读出，其余参数在查询串里
+				// XML 请求体（不论 Content-Type）单独读出，其余参数在查询串或表单请求体里
 				byte[] body = StandInServer.read(ex.getRequestBody());
 				boolean xml = new String(body, "UTF-8").trim().startsWith("<");
 				ex.setStreams(new ByteArrayInputStream(xml ? new byte[0] : body), null);

@@ -29,7 +29,7 @@ public class FSHttpRequest {
 	}
 
 	/**
-	 * @param body POST时发送的XML内容
+	 * @param body POST时发送的内容：XML，或 k=v&... 形式的参数
 	 */
 	public static void startRequest(final RequestMethod method, String url,
 			final FSHttpResponseDelegate delegate, final String responseMethod,
@@ -47,7 +47,8 @@ public class FSHttpRequest {
 					conn.setRequestMethod(method.name());
 					if (body != null) {
 						conn.setDoOutput(true);
-						conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+						conn.setRequestProperty("Content-Type", body.startsWith("<") ? "text/xml; charset=UTF-8"
+							: "application/x-www-form-urlencoded; charset=UTF-8");
 						OutputStream os = conn.getOutputStream();
 						os.write(body.getBytes("UTF-8"));
 						os.close();

@@ -8,8 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,6 +58,28 @@ public class Ui {
 		} finally {
 			System.setProperty("booking.server.port", port);
 		}
+	}
+
+	/** 把排队服务器指到一个只记下请求（“地址 请求体”）、答404的服务器，做完step、等到n个请求 */
+	public static List<String> recorded(int n, Step step) throws Exception {
+		final List<String> requests = new CopyOnWriteArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			requests.add(ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		});
+		server.start();
+		String port = System.getProperty("booking.server.port");
+		System.setProperty("booking.server.port", "" + server.getAddress().getPort());
+		try {
+			step.run();
+			await(() -> requests.size() >= n);
+		} finally {
+			System.setProperty("booking.server.port", port);
+			server.stop(0);
+		}
+		return requests;
 	}
 
 	public static String text(View parent, int id) {

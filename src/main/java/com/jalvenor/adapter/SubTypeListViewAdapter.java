@@ -104,6 +104,10 @@ public class SubTypeListViewAdapter extends BaseAdapter {
 					// reset it.
 					BookingItemSelectActivity.bHaveSelectType = true;
 					let.setVisibility(View.VISIBLE);
+					// 数量为空时不解析，等填了数量由上面的TextWatcher加入
+					if ("".equals(let.getText().toString())) {
+						return;
+					}
 					if (subType == null) {
 						for (SubType cSubtype : ConfigData.subtypeList) {
 							String taxType = cSubtype.getSubtype_name();
@@ -113,8 +117,8 @@ public class SubTypeListViewAdapter extends BaseAdapter {
 							}
 						}
 						if (subType != null) {
-							// This parse has no empty check, so the count field must already hold
-							// a number when the box is checked.
+							// An empty count field returned above; any other non-numeric text
+							// would still throw NumberFormatException.
 							subType.setDealCount(Integer.parseInt(let.getText().toString()));
 							Book.addBookResult(subType);
 						}

@@ -104,6 +104,8 @@ public class DateSelectActivity extends Activity implements
 		if (isValidate) {
 			bHaveSelectDate = true;
 			Book.setBookdate(date);
+			// 前一天的时段不能留给这一天用，等这一天的时段到了再选
+			timeSpinner.setAdapter(null);
 			JalveNorRequest.getBookingTimeRemain(branchId, idtypeId,
 					Book.getBookdate(), this);
 		} else {
@@ -183,10 +185,10 @@ public class DateSelectActivity extends Activity implements
 				break;
 			case R.id.btn_next:
 				// bHaveSelectDate is set as soon as a valid cell is tapped, before its slots
-				// arrive.
+				// arrive; until they do, or when none is left, no slot is selected (-1).
 				if (bHaveSelectDate) {
 					int selectedTime = timeSpinner.getSelectedItemPosition();
-					TimeSliceBookInfo ti = (TimeSliceBookInfo) ((TimeSpinnerAdapter) timeSpinner
+					TimeSliceBookInfo ti = selectedTime < 0 ? null : (TimeSliceBookInfo) ((TimeSpinnerAdapter) timeSpinner
 							.getAdapter()).getItem(selectedTime);
 					if (ti != null) {
 

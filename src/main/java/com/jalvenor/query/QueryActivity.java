@@ -337,6 +337,7 @@ public class QueryActivity extends Activity implements FSHttpResponseDelegate
 				tv_msg.setText("加载数据失败！");
 				tv_msg.setVisibility(View.VISIBLE);
 				lv_branchs.setVisibility(View.GONE);
+				return;
 			}
 		}
 		else if("getBranchSimpleInfoResponse".equals(responseMethod))
@@ -346,6 +347,7 @@ public class QueryActivity extends Activity implements FSHttpResponseDelegate
 				tv_msg.setText("加载数据失败！");
 				tv_msg.setVisibility(View.VISIBLE);
 				lv_branchs.setVisibility(View.GONE);
+				return;
 			}
 		}
 
@@ -357,8 +359,8 @@ public class QueryActivity extends Activity implements FSHttpResponseDelegate
 		{
 			e.printStackTrace();
 		}
-		// This runs after every response, whether parsing succeeded or not. refreshView shows the
-		// list again and hides tv_msg, including any failure text set above.
+		// This runs after every response that parsed; a failed parse returns above, so its failure
+		// text stays. refreshView shows the list again and hides tv_msg.
 		refreshView();// 更新listview
 	}
 

@@ -287,6 +287,9 @@ public class JalveNorRequest {
 		Element idtypeEl = DocumentHelper.createElement("idtypeId");
 		idtypeEl.setText(idtypeId);
 		rootEl.add(idtypeEl);
+		Element pwdEl = DocumentHelper.createElement("pwd");
+		pwdEl.setText(pwd);
+		rootEl.add(pwdEl);
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Element startTimeEl = DocumentHelper.createElement("startTime");
 		startTimeEl.setText(format.format(startTime));
@@ -407,7 +410,8 @@ public class JalveNorRequest {
 		String url = UrlFactory.CompoundUrl("203.0.113.10", "8080", "TaxpayerSession",
 				"verifyTaxpayerLogin", paramlist);
 		try {
-			FSHttpRequest.startRequest( FSHttpRequest.RequestMethod.POST,url, delegate, "verifyTaxpayerLoginResponse");
+			// 参数放在请求体里，密码不出现在地址中
+			FSHttpRequest.startRequest( FSHttpRequest.RequestMethod.POST,url.substring(0, url.indexOf('?')), delegate, "verifyTaxpayerLoginResponse", url.substring(url.indexOf('?') + 1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -428,7 +432,8 @@ public class JalveNorRequest {
 		String url = UrlFactory.CompoundUrl("203.0.113.10", "8080", "TaxpayerSession",
 				"modifyTaxpayerPwd", paramlist);
 		try {
-			FSHttpRequest.startRequest( FSHttpRequest.RequestMethod.POST,url, delegate, "modifyTaxpayerPwdResponse");
+			// 参数放在请求体里，密码不出现在地址中
+			FSHttpRequest.startRequest( FSHttpRequest.RequestMethod.POST,url.substring(0, url.indexOf('?')), delegate, "modifyTaxpayerPwdResponse", url.substring(url.indexOf('?') + 1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -132,7 +133,7 @@ public class BookingFlowTest {
 		final Spinner spinner = (Spinner) ds.findViewById(R.id.timeSpinner);
 		final Object old = spinner.getAdapter();
 		cell(ds, day).performClick();
-		await(() -> spinner.getVisibility() == View.VISIBLE && spinner.getAdapter() != old);
+		await(() -> spinner.getVisibility() == View.VISIBLE && spinner.getAdapter() != old && spinner.getAdapter() != null);
 		spinner.setSelection(slot);
 		ds.findViewById(R.id.btn_next).performClick();
 		await(() -> shadowOf(ds).peekNextStartedActivityForResult() != null);
@@ -171,6 +172,8 @@ public class BookingFlowTest {
 		assertEquals(day.get(Calendar.DAY_OF_MONTH) + "\n余10", cell(ds, day).getText().toString());
 		ds.findViewById(R.id.btn_next).performClick();
 		assertEquals("请选择预约日期和时间", alert());
+		cell(ds, day).performClick();
+		ds.findViewById(R.id.btn_next).performClick();// 时段还没到就点预约：什么也不约
 
 		MyBookingActivityNew done = book(ds, day, 3);
 		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
@@ -195,6 +198,12 @@ public class BookingFlowTest {
 		final DateSelectActivity ds2 = ds;
 		await(() -> slots(ds2).size() == 3);
 		assertEquals("[09:00 - 10:00 (3), 10:00 - 11:00 (3), 14:00 - 15:00 (3)]", slots(ds).toString());
+		cell(ds, day2).performClick();
+		ds.findViewById(R.id.btn_next).performClick();// 另一天的时段还没到：不拿前一天的时段去约
+		await(() -> slots(ds2).size() == 4);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(ds).peekNextStartedActivityForResult());
 		done = book(ds, day2, 1);
 		assertEquals("修改预约成功", ShadowToast.getTextOfLatestToast());
 		awaitLoaded(done, 1);

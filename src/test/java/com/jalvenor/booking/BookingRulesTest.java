@@ -4,6 +4,7 @@ import static com.jalvenor.Ui.alert;
 import static com.jalvenor.Ui.await;
 import static com.jalvenor.Ui.serverDown;
 import static com.jalvenor.Ui.awaitAlert;
+import static com.jalvenor.Ui.recorded;
 import static com.jalvenor.booking.BookingFlowTest.cell;
 import static com.jalvenor.booking.BookingFlowTest.dates;
 import static com.jalvenor.booking.BookingFlowTest.slots;
@@ -17,11 +18,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jalvenor.bean.Book;
+import com.jalvenor.bean.SubType;
+import com.jalvenor.request.JalveNorRequest;
 import com.meltetix.tax.app.R;
+import com.net.FSHttpResponse;
+import com.net.FSHttpResponseDelegate;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.commons.lang.time.DateUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +87,29 @@ public class BookingRulesTest {
 		}
 	}
 
+	/** 密码只在请求体里，不在地址里；预约的请求体带着密码 */
+	@Test
+	public void passwordsSentInRequestBody() throws Exception {
+		final FSHttpResponseDelegate ignore = new FSHttpResponseDelegate() {
+			public void requestSuccess(FSHttpResponse response, String responseMethod) {
+			}
+
+			public void requestFail(FSHttpResponse response, String responseMethod) {
+			}
+		};
+		final Date start = DateUtils.addDays(new Date(), 1);
+		List<String> sent = recorded(3, () -> {
+			JalveNorRequest.verifyTaxpayerLogin("440100000000001", "pw1", ignore);
+			JalveNorRequest.modifyTaxpayerPwd("440100000000001", "pw1", "pw2", ignore);
+			JalveNorRequest.addBooking("440100000000001", "pw1", "1", start, DateUtils.addHours(start, 1), "1001",
+					new ArrayList<SubType>(), ignore);
+		});
+		Collections.sort(sent);
+		assertTrue(sent.get(0), sent.get(0).matches("(?s)/BookingSession/addBooking .*<pwd>pw1</pwd>.*"));
+		assertTrue(sent.get(1), sent.get(1).matches("/TaxpayerSession/modifyTaxpayerPwd .*(?=.*oldPwd=pw1)(?=.*newPwd=pw2).*"));
+		assertTrue(sent.get(2), sent.get(2).matches("/TaxpayerSession/verifyTaxpayerLogin .*pwd=pw1.*"));
+	}
+
 	/** 没选业务不能下一步；服务器连不上时各预约界面提示网络异常 */
 	@Test
 	public void noItemChosenAndServerDown() throws Exception {
@@ -87,6 +124,17 @@ public class BookingRulesTest {
 		bi.findViewById(R.id.btn_next).performClick();
 		assertEquals("请选择预约的业务", alert());
 		assertEquals(null, shadowOf(bi).peekNextStartedActivityForResult());
+		groups.getAdapter().getView(0, null, groups).findViewById(R.id.btn_ticketgroup).performClick();
+		ListView subtypes = (ListView) bi.findViewById(R.id.lv_subtype);
+		View row = subtypes.getAdapter().getView(0, null, subtypes);
+		CheckBox box = (CheckBox) row.findViewById(R.id.chbx);
+		TextView count = (TextView) row.findViewById(R.id.item_num);
+		box.setChecked(true);
+		count.setText("");
+		box.setChecked(false);
+		box.setChecked(true);// 数量清空后再勾选，再填数量
+		count.setText("2");
+		assertEquals(2, Book.findBookSubtypeByTaxType(box.getText().toString()).getDealCount());
 
 		serverDown(() -> {
 			awaitAlert("网络异常", () -> start(MyBookingActivityNew.class, new Intent().putExtra("taxpayer_code", "H5RULE00000001")));

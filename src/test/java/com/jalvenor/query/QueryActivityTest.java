@@ -24,6 +24,7 @@ import com.jalvenor.bean.Taxpayer;
 import com.jalvenor.conf.SettingActivity;
 import com.jalvenor.mycenter.LoginActivity;
 import com.jalvenor.mycenter.UserInfoActivity;
+import com.jalvenor.request.JalveNorRequest;
 import com.meltetix.tax.app.MapShowActivity;
 import com.meltetix.tax.app.R;
 
@@ -103,6 +104,12 @@ public class QueryActivityTest {
 			assertEquals(View.GONE, a.findViewById(R.id.lv_branch_statusquery).getVisibility());
 			assertTrue(CustomProgressDialog.isClose());
 		});
+		// 答复解析不了（网点不存在）：失败信息留着，不再显示空列表
+		final QueryActivity a = open();
+		JalveNorRequest.getBranchTree("9999", a);
+		await(() -> a.findViewById(R.id.tv_msg).getVisibility() == View.VISIBLE);
+		assertEquals("加载数据失败！", ((TextView) a.findViewById(R.id.tv_msg)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.lv_branch_statusquery).getVisibility());
 	}
 
 	@Test

@@ -52,6 +52,7 @@ public class AskActivity extends Activity implements OnClickListener, OnScrollLi
 	private AskAdapter adapter;
 	private int startrecord = 1;// 开始页
 	private boolean isLoad = true;
+	private boolean loading = false;// 一页在请求中时不再加载下一页
 
 	// 传递参数
 	private String vc_keyword = "";  //关键字  
@@ -120,6 +121,7 @@ public class AskActivity extends Activity implements OnClickListener, OnScrollLi
 	 */
 	public void AakTaskload(int tag) {
 
+		loading = true;
 		NetParameters params = new NetParameters();
 		switch (tag) {
 		case 4101:
@@ -150,6 +152,7 @@ public class AskActivity extends Activity implements OnClickListener, OnScrollLi
 
 			@Override
 			public void onException(Exception e, int tag) {
+				loading = false;
 				new MyToast(AskActivity.this, getResources().getString(
 						R.string.no_network_connection_toast));
 				if (dialog != null && dialog.isShowing()) {
@@ -173,6 +176,8 @@ public class AskActivity extends Activity implements OnClickListener, OnScrollLi
 
 			@Override
 			public void onComplete(Object object, int tag) {
+				loading = false;
+				isLoad = true;// 由这一页决定还有没有下一页，不沿用缓存页的结论
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -236,7 +241,7 @@ public class AskActivity extends Activity implements OnClickListener, OnScrollLi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1
-				&& isLoad) {
+				&& isLoad && !loading) {
 			// 加载更多
 			startrecord++;
 			AakTaskload(ConstIndex);

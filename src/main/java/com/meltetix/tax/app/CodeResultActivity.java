@@ -63,6 +63,7 @@ public class CodeResultActivity extends Activity implements View.OnClickListener
 						b=decoder.decodeBuffer(yzm);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						b=yzm.getBytes();//不是Base64时按原文显示
 					}
 					String result;
 					try {
@@ -84,7 +85,8 @@ public class CodeResultActivity extends Activity implements View.OnClickListener
 									tv.setGravity(Gravity.CENTER_VERTICAL);
 
 									String[] s=str.split(":");
-									tv.setText(Html.fromHtml(s[0]+":"
+									//没有“：”的一段按原文显示
+									tv.setText(s.length<2?str:Html.fromHtml(s[0]+":"
 											+"<font color='#949494'>"
 											+s[1]+"</font>"));
 
@@ -196,8 +198,10 @@ public class CodeResultActivity extends Activity implements View.OnClickListener
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);//网络出错也重试
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

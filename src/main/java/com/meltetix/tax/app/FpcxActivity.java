@@ -256,6 +256,7 @@ public class FpcxActivity extends Activity implements OnClickListener {
 						b = base64.decodeBuffer(yzm);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						break;
 					}
 					Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 					iv_er_code.setImageBitmap(bitmap);
@@ -313,9 +314,11 @@ public class FpcxActivity extends Activity implements OnClickListener {
 				} catch (ClientProtocolException e) 
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);//网络出错也重试
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -46,6 +46,7 @@ public class HandVideoActivity extends Activity implements OnClickListener, OnSc
     private TextView tv_loading;
     private ProgressBar progressBar;
     private boolean isLoad = true;
+    private boolean loading = false;//一页在请求中时不再加载下一页
 
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -102,6 +103,7 @@ public class HandVideoActivity extends Activity implements OnClickListener, OnSc
     public void AakTaskload(int tag)
     {
 	NetParameters params = new NetParameters();
+	loading = true;
 	params.addParam("requestype", "get");
 	params.addParam("url", InterfaceUrl.HANDVIDEO);
 	params.addParam("code", "1010");
@@ -112,6 +114,7 @@ public class HandVideoActivity extends Activity implements OnClickListener, OnSc
 
 	    @Override
 	    public void onException(Exception e, int tag) {
+		loading = false;
 		String txt = ToolUtil.getSaveCacheTxt(String.valueOf(tag)+page);
 		if (!TextUtils.isEmpty(txt)) {
 		    if (page!=1) {
@@ -127,6 +130,8 @@ public class HandVideoActivity extends Activity implements OnClickListener, OnSc
 	    }
 	    @Override
 	    public void onComplete(Object object, int tag) {
+		loading = false;
+		isLoad = true;//由这一页决定还有没有下一页，不沿用缓存页的结论
 		ToolUtil.SaveCacheTxt(object.toString(), String.valueOf(tag)+page);
 		if (page==1) {
 		    lists.clear();
@@ -142,7 +147,7 @@ public class HandVideoActivity extends Activity implements OnClickListener, OnSc
 	{
 	    if (view.getLastVisiblePosition() == view.getCount() - 1)
 	    {
-		if (isLoad) {
+		if (isLoad && !loading) {
 		    page++;
 		    AakTaskload(8243);
 		}

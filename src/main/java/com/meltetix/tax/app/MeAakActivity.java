@@ -230,6 +230,7 @@ public class MeAakActivity extends Activity implements OnClickListener {
 						data = decoder.decodeBuffer(yzm);// 对于java.io.IOException异常的捕获  
 					}catch (IOException e1) {  
 					e1.printStackTrace();  
+					break;
 					}
 					Bitmap b=BitmapFactory.decodeByteArray(data, 0, data.length);
 					iv_er_code.setImageBitmap(b);
@@ -238,7 +239,9 @@ public class MeAakActivity extends Activity implements OnClickListener {
 				}
 				break;
 			case 2:
-				dialog.dismiss();
+				if (dialog != null) {//提交中按了返回时已关掉
+					dialog.dismiss();
+				}
 				String result1=(String) msg.obj;
 				BASE64Decoder decoder=new BASE64Decoder();
 				try {
@@ -258,6 +261,9 @@ public class MeAakActivity extends Activity implements OnClickListener {
 				if(count1<3){
 					result(0x2043);
 				}else{
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					new MyToast(MeAakActivity.this, getString(R.string.no_network_connection_toast));
 				}
 				count1++;
@@ -291,8 +297,10 @@ public class MeAakActivity extends Activity implements OnClickListener {
 					cookie = httpclient.getCookieStore();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);//网络出错也重试
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -327,8 +335,10 @@ public class MeAakActivity extends Activity implements OnClickListener {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);//网络出错也重试
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -39,6 +39,7 @@ public class SerchInfoActivity extends Activity implements View.OnClickListener,
 	private SearchInfoAdapter adapter;
 	private int page = 1;
 	private boolean isLoad = true;
+	private boolean loading = false;// 一页在请求中时不再加载下一页
 	private int type;
 	private String keyword;
 	private ArrayList<Search> lists = new ArrayList<Search>();
@@ -99,9 +100,9 @@ public class SerchInfoActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// getCount() includes the footer, so this is true only when the footer row is on screen.
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && isLoad) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && isLoad && !loading) {
 			// Page is raised before the request, and the callbacks read the field, so they see
-			// this new number.
+			// this new number; no other page is requested until they have run.
 			page++;
 			AakTaskload(8246);
 		}
@@ -112,6 +113,7 @@ public class SerchInfoActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void AakTaskload(int tag) {
+		loading = true;
 		NetParameters params = new NetParameters();
 		params.addParam("requestype", "get");
 		params.addParam("url", InterfaceUrl.QWSS);
@@ -169,14 +171,13 @@ public class SerchInfoActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onException(Exception e, int tag) {
+				loading = false;
 				// The cache key is the tag followed by the page, so page 2 gives "82462".
 				String txt = ToolUtil.getSaveCacheTxt(String.valueOf(tag) + page);
 				if (!TextUtils.isEmpty(txt)) {
-					// Cached text is used only for pages after the first.
-					if (page != 1) {
-						List<Search> list = ParseJsonUtile.getInstance().parseSearch(txt.toString());
-						addData(list);
-					}
+					// Cached text is used for every page, the first too, since no cache is shown at start.
+					List<Search> list = ParseJsonUtile.getInstance().parseSearch(txt.toString());
+					addData(list);
 				} else {
 					tv_loading.setText(getString(R.string.no_network_connection_toast));
 					progressBar.setVisibility(View.GONE);
@@ -186,6 +187,7 @@ public class SerchInfoActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onComplete(Object object, int tag) {
+				loading = false;
 				// Stored under the same key onException reads, so a later failed request for this
 				// page can fall back to it.
 				ToolUtil.SaveCacheTxt(object.toString(), String.valueOf(tag) + page);

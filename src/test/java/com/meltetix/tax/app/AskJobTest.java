@@ -21,6 +21,7 @@ import com.meltetix.tax.api.InterfaceUrl;
 import com.meltetix.tax.bean.ResultVo;
 import com.meltetix.tax.util.ToolUtil;
 
+import java.io.File;
 import java.net.URL;
 
 import org.junit.Test;
@@ -51,8 +52,10 @@ public class AskJobTest extends NetJobBase {
 	public void listPagesAndOpensRow() throws Exception {
 		final AskActivity a = list(4101);
 		await(() -> rows(a) == 20);
+		new File(MyApplication.file_txt, "41012.txt").delete();// 别的测试缓存的第二页
 		scrollToEnd(lv(a), a);
-		await(() -> rows(a) > 20);
+		scrollToEnd(lv(a), a);// 第二页还没到：不再加载第三页
+		await(() -> rows(a) > 20 && ToolUtil.getSaveCacheTxt("41012") != null);
 		assertEquals(a.getString(R.string.nomore), text(a, R.id.tv_loading));
 
 		detail(a, 1);
@@ -154,7 +157,13 @@ public class AskJobTest extends NetJobBase {
 		}
 		String sessid = ReflectionHelpers.getField(a, "sessid");
 		((EditText) a.findViewById(R.id.et_yzm)).setText(TaxServer.captcha(sessid));// 照图输入验证码
+		taxServerDown(() -> {// 提交连不上：重试后提示，进度框关掉
+			a.findViewById(R.id.btn_comint).performClick();
+			await(() -> a.getString(R.string.no_network_connection_toast).equals(ShadowToast.getTextOfLatestToast())
+					&& !ShadowDialog.getLatestDialog().isShowing());
+		});
 		a.findViewById(R.id.btn_comint).performClick();
+		a.findViewById(R.id.btn_left).performClick();// 提交中按返回
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		AskCommitActivity c = start(AskCommitActivity.class, shadowOf(a).getNextStartedActivity());
 		assertTrue(text(c, R.id.tv_commit_slbh).matches("受理编号：\\d{15}"));

@@ -97,7 +97,8 @@ public class InvoiceJobTest extends NetJobBase {
 		assertEquals(8242, typed.getIntExtra("type", 0));
 		assertEquals("开票金额:250.50", rows(typed).get(3));
 
-		String[][] scans = { { "23205000000200567890", "发票状态:作废" }, { "99999", "查无此发票信息，请核对后重新查询" } };
+		String[][] scans = { { "23205000000200567890", "发票状态:作废" }, { "99999", "查无此发票信息，请核对后重新查询" },
+				{ "13205000000300088888", "发票状态:正常" } };// 购买方名称中有逗号
 		for (String[] scan : scans) {
 			f.findViewById(R.id.layout_sm).performClick();
 			Intent camera = shadowOf(f).getNextStartedActivity();
@@ -106,6 +107,21 @@ public class InvoiceJobTest extends NetJobBase {
 			List<String> rows = rows(shadowOf(c).getNextStartedActivity());
 			assertEquals(scan[1], rows.get(rows.size() - 1));
 		}
+	}
+
+	/** Captcha and invoice requests the server leaves unanswered are tried three times, then a message. */
+	@Test
+	public void unansweredRequestsRetriedThenReported() throws Exception {
+		final FpcxActivity f = open();
+		final Intent typed = new Intent().putExtra("type", 8242).putExtra("result", "13205000000100012346").putExtra("sessid", sessid(f));
+		taxServerDown(() -> {
+			start(FpcxActivity.class, new Intent());
+			await(() -> f.getString(R.string.no_network_connection_toast).equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			start(CodeResultActivity.class, typed);
+			await(() -> f.getString(R.string.no_network_connection_toast).equals(ShadowToast.getTextOfLatestToast())
+					&& !ShadowDialog.getLatestDialog().isShowing());
+		});
 	}
 
 	@Test

@@ -47,6 +47,7 @@ public class ListJobTest extends NetJobBase {
 		final ListView lv = (ListView) a.findViewById(R.id.lv_zssx);
 		await(() -> rows(a, R.id.lv_zssx) == 20);
 		scrollToEnd(lv, a);
+		scrollToEnd(lv, a);// 第二页还没到：不再加载第三页
 		await(() -> rows(a, R.id.lv_zssx) == 23 && ToolUtil.getSaveCacheTxt("82432") != null);
 		assertEquals(a.getString(R.string.nomore), text(a, R.id.tv_loading));
 
@@ -99,6 +100,7 @@ public class ListJobTest extends NetJobBase {
 		final ListView lv = (ListView) a.findViewById(R.id.lv_search);
 		await(() -> rows(a, R.id.lv_search) == 20);
 		scrollToEnd(lv, a);
+		scrollToEnd(lv, a);// 第二页还没到：不再加载第三页
 		await(() -> rows(a, R.id.lv_search) == 23 && ToolUtil.getSaveCacheTxt("82462") != null);
 		assertEquals(a.getString(R.string.nomore), text(a, R.id.tv_loading));
 
@@ -110,10 +112,11 @@ public class ListJobTest extends NetJobBase {
 		assertEquals(doc.getId(), info.getStringExtra("id"));
 		assertEquals(doc.getMenuname(), text(start(NewsInfoPActivity.class, info), R.id.title_tv));
 
-		network(false);// 第一页不取缓存，以后各页取缓存
+		network(false);// 各页都取缓存
 		final SerchInfoActivity b = start(SerchInfoActivity.class, open);
+		await(() -> rows(b, R.id.lv_search) == 20);
 		scrollToEnd((ListView) b.findViewById(R.id.lv_search), b);
-		await(() -> rows(b, R.id.lv_search) == 3);
+		await(() -> rows(b, R.id.lv_search) == 23);
 	}
 
 	@Test

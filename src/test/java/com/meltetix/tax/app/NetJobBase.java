@@ -13,6 +13,10 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvenor.Ui;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -32,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.StandInServer;
+import standin.TaxServer;
 
 /** Shared steps of the network job tests: stand-in server, waiting for replies, going offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +92,25 @@ public abstract class NetJobBase {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
 					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on ? NetworkInfo.State.CONNECTED
 					: NetworkInfo.State.DISCONNECTED));
+		}
+	}
+
+	/** Runs step while the tax server closes every connection unanswered (its client code ignores the proxy of network(false)). */
+	static void taxServerDown(Ui.Step step) throws Exception {
+		HttpServer server = ReflectionHelpers.getStaticField(StandInServer.class, "server");
+		String[] paths = { "/sj/szzssw/", "/zrsf/szzssw/" };
+		for (String path : paths) {
+			server.removeContext(path);
+			server.createContext(path, HttpExchange::close);
+		}
+		try {
+			step.run();
+		} finally {
+			for (String path : paths) {
+				server.removeContext(path);
+				server.createContext(path, ex -> ReflectionHelpers.callStaticMethod(TaxServer.class, "handle",
+						ClassParameter.from(HttpExchange.class, ex)));
+			}
 		}
 	}
 
