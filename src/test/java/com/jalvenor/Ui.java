@@ -47,17 +47,22 @@ public class Ui {
 		void run() throws Exception;
 	}
 
-	/** 把排队服务器的端口指到一个关着的端口做完step，再改回来 */
-	public static void serverDown(Step step) throws Exception {
-		String port = System.getProperty("booking.server.port");
-		ServerSocket socket = new ServerSocket(0);
-		System.setProperty("booking.server.port", "" + socket.getLocalPort());
-		socket.close();
+	/** 把排队服务器的端口指到port做完step，再改回来 */
+	private static void onPort(int port, Step step) throws Exception {
+		String old = System.getProperty("booking.server.port");
+		System.setProperty("booking.server.port", "" + port);
 		try {
 			step.run();
 		} finally {
-			System.setProperty("booking.server.port", port);
+			System.setProperty("booking.server.port", old);
 		}
+	}
+
+	/** 把排队服务器的端口指到一个关着的端口做完step，再改回来 */
+	public static void serverDown(Step step) throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		onPort(socket.getLocalPort(), step);
 	}
 
 	/** 把排队服务器指到一个只记下请求（“地址 请求体”）、答404的服务器，做完step、等到n个请求 */
@@ -70,13 +75,12 @@ public class Ui {
 			ex.close();
 		});
 		server.start();
-		String port = System.getProperty("booking.server.port");
-		System.setProperty("booking.server.port", "" + server.getAddress().getPort());
 		try {
-			step.run();
-			await(() -> requests.size() >= n);
+			onPort(server.getAddress().getPort(), () -> {
+				step.run();
+				await(() -> requests.size() >= n);
+			});
 		} finally {
-			System.setProperty("booking.server.port", port);
 			server.stop(0);
 		}
 		return requests;
