@@ -49,7 +49,7 @@ public class TimeSpinnerAdapter extends BaseAdapter {
 		View view = LayoutInflater.from(context).inflate(
 				android.R.layout.simple_spinner_item, parent, false);
 		if (view != null) {
-			TimeSliceBookInfo ti = (TimeSliceBookInfo) ts.get(position);
+			TimeSliceBookInfo ti = ts.get(position);
 			String startTime = DateFormatUtils.format(ti.getStartTime(),
 					"HH:mm");
 			String endTime = DateFormatUtils.format(ti.getEndTime(), "HH:mm");
@@ -69,7 +69,7 @@ public class TimeSpinnerAdapter extends BaseAdapter {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.time_spinner_item, parent, false);
 		if (view != null) {
-			TimeSliceBookInfo ti = (TimeSliceBookInfo) ts.get(position);
+			TimeSliceBookInfo ti = ts.get(position);
 			String startTime = DateFormatUtils.format(ti.getStartTime(),
 					"HH:mm");
 			String endTime = DateFormatUtils.format(ti.getEndTime(), "HH:mm");

@@ -166,7 +166,7 @@ public class AskActivity extends Activity implements OnClickListener, OnScrollLi
     				isLoad = false;
     			}else{
     				if(startrecord!=1){
-    					List<ResultVo> UrlAskList = ParseJsonUtile.getInstance().parseAsk(txt.toString());
+    					List<ResultVo> UrlAskList = ParseJsonUtile.getInstance().parseAsk(txt);
     					adapter.setEditStr(vc_keyword);
     					addData(UrlAskList);
     				}
@@ -313,7 +313,7 @@ public class AskActivity extends Activity implements OnClickListener, OnScrollLi
 	private void Loadcached(int tag) {
 		String txt = ToolUtil.getSaveCacheTxt(String.valueOf(tag)+startrecord);
 		if(!TextUtils.isEmpty(txt)){
-			List<ResultVo> UrlZskList = ParseJsonUtile.getInstance().parseAsk(txt.toString());
+			List<ResultVo> UrlZskList = ParseJsonUtile.getInstance().parseAsk(txt);
 			addData(UrlZskList);
 		}
 	}

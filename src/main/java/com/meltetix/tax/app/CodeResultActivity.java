@@ -56,7 +56,7 @@ public class CodeResultActivity extends Activity implements View.OnClickListener
 					}
 					
 					String object=(String) msg.obj;
-					String yzm=object.toString().replaceAll("%2B", "+");//加密中包含“+”号，转化成%2B，在转化成原来的“+”
+					String yzm=object.replaceAll("%2B", "+");//加密中包含“+”号，转化成%2B，在转化成原来的“+”
 					BASE64Decoder decoder=new BASE64Decoder();
 					byte[] b=null;
 					try {

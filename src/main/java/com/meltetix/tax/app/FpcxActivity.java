@@ -235,8 +235,7 @@ public class FpcxActivity extends Activity implements OnClickListener {
 				if (count<3) {
 					code();
 				}else {
-					String string = getString(R.string.no_network_connection_toast);
-					new MyToast(FpcxActivity.this, string);
+					new MyToast(FpcxActivity.this, getString(R.string.no_network_connection_toast));
 				}
 				count++;
 				break;
@@ -244,8 +243,7 @@ public class FpcxActivity extends Activity implements OnClickListener {
 			case 1:
 				String object = (String) msg.obj;
 				try {
-					String s = object.toString();
-					JSONObject obj = new JSONObject(s);
+					JSONObject obj = new JSONObject(object);
 					sessid = obj.getString("sessId");
 					yzm = obj.getString("yzm");
 

@@ -119,7 +119,7 @@ public class HandVideoActivity extends Activity implements OnClickListener, OnSc
 		if (!TextUtils.isEmpty(txt)) {
 		    if (page!=1) {
 			List<HandVideo> list = ParseJsonUtile.getInstance().
-				parseHandVideo(txt.toString());
+				parseHandVideo(txt);
 			addData(list);
 		    }
 		}else {
@@ -184,7 +184,7 @@ public class HandVideoActivity extends Activity implements OnClickListener, OnSc
   		String txt = ToolUtil.getSaveCacheTxt(String.valueOf(tag)+page);
   		if (!TextUtils.isEmpty(txt)) {
   			List<HandVideo> list = ParseJsonUtile.getInstance().
-					parseHandVideo(txt.toString());
+					parseHandVideo(txt);
   			addData(list);
   		}
   	}   

@@ -219,8 +219,7 @@ public class MeAakActivity extends Activity implements OnClickListener {
 				String result=(String) msg.obj;
 				JSONObject jo;
 				try {
-					String s=result.toString();
-					jo = new JSONObject(s);
+					jo = new JSONObject(result);
 					sessid=jo.getString("sessId");
 					yzm=jo.getString("yzm");
 					BASE64Decoder decoder=new BASE64Decoder();

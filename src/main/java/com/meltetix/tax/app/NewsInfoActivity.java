@@ -54,7 +54,7 @@ public class NewsInfoActivity extends Activity implements OnClickListener {
 		btn_right.setVisibility(View.GONE);
 
 		tv_tz_content.setTextSize(ToolUtil.getTextSize(NewsInfoActivity.this));
-		CacheKnowledge knowledge = (CacheKnowledge) b.getParcelable("knowledge");
+		CacheKnowledge knowledge = b.getParcelable("knowledge");
 		addCache(type, knowledge);
 	}
 

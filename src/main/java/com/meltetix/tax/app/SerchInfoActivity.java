@@ -176,7 +176,7 @@ public class SerchInfoActivity extends Activity implements View.OnClickListener,
 				String txt = ToolUtil.getSaveCacheTxt(String.valueOf(tag) + page);
 				if (!TextUtils.isEmpty(txt)) {
 					// Cached text is used for every page, the first too, since no cache is shown at start.
-					List<Search> list = ParseJsonUtile.getInstance().parseSearch(txt.toString());
+					List<Search> list = ParseJsonUtile.getInstance().parseSearch(txt);
 					addData(list);
 				} else {
 					tv_loading.setText(getString(R.string.no_network_connection_toast));
