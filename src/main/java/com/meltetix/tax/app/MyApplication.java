@@ -11,7 +11,7 @@ import java.io.File;
 
 public class MyApplication extends Application {
 	// 应用实例
-	private static MyApplication maxApplication;
+	private static MyApplication instance;
 	// 网络状态监听类
 	private NetworkConnectivityListener mNetChangeReceiver;
 
@@ -57,7 +57,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 
 		// 创建缓存文件
-		maxApplication = this;
+		instance = this;
 		handler.sendEmptyMessageDelayed(1, 2000);
 		// 开启网络监听服务
 		mNetChangeReceiver = new NetworkConnectivityListener();
@@ -65,7 +65,7 @@ public class MyApplication extends Application {
 	}
 
 	public static MyApplication getInstance() {
-		return maxApplication;
+		return instance;
 	}
 
 	@Override

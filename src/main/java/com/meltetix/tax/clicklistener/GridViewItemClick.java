@@ -45,8 +45,8 @@ public class GridViewItemClick implements AdapterView.OnItemClickListener {
 
 	private Context context;
 
-	public GridViewItemClick(Context contex, int type) {
-		this.context = contex;
+	public GridViewItemClick(Context context, int type) {
+		this.context = context;
 		this.type = type;
 	}
 
